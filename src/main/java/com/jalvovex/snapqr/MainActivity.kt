@@ -120,9 +120,9 @@ private fun QrPreview(payload: String, accent: Color) {
 fun FeatureScreen(name: String, tagline: String, accent: Color, taglineColor: Color) {
     // This single state is read by the preview, the text field and the history cards, and is
     // written by the field and the cards.
-    var payload = remember { mutableStateOf("https://example.com/hello") }
+    val payload = remember { mutableStateOf("https://example.com/hello") }
     // A snapshot state list, so inserts from the button recompose the LazyColumn.
-    var history = remember { mutableStateListOf("WiFi:HOME", "https://qr-demo.example", "tel:+15550000000") }
+    val history = remember { mutableStateListOf("WiFi:HOME", "https://qr-demo.example", "tel:+15550000000") }
 
     Column(
         Modifier
