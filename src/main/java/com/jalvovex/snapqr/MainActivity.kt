@@ -98,7 +98,7 @@ private fun QrPreview(payload: String, accent: Color) {
         Array(n) { y ->
             BooleanArray(n) { x ->
                 val bit = ((h * 31 + x * 17 + y * 13) ushr (x % 8)) and 1
-                ((bit == 1) || (x < 3 && y < 3) || (x > n - 4 && y < 3) || (x < 3 && y > n - 4))
+                bit == 1 || (x < 3 && y < 3) || (x > n - 4 && y < 3) || (x < 3 && y > n - 4)
             }
         }
     }
